@@ -56,7 +56,7 @@ public class LogAopAspect {
     private ExceptionLogMapper exceptionLogMapper;
     /**
      * Per-thread state carries data from doBefore to the after-advice of the same call;
-     * logThreadLocal is cleared after returning, startTime after throwing.
+     * logThreadLocal is cleared after returning and after throwing, startTime after throwing.
      */
     ThreadLocal<Long> startTime = new ThreadLocal<>();
     ThreadLocal<Log> logThreadLocal = new ThreadLocal<>();
@@ -119,7 +119,7 @@ public class LogAopAspect {
             Enumeration<String> headerNames = request.getHeaderNames();
             Map<String, String> headerMap = new HashMap<>();
             String name, value = "";
-            // Every header is recorded, with Authorization masked by loggedHeaderValue.
+            // Every header is recorded, with Authorization and Cookie masked by loggedHeaderValue.
             while (headerNames.hasMoreElements()) {
                 name = headerNames.nextElement();
                 value = loggedHeaderValue(request, name);
@@ -189,6 +189,7 @@ public class LogAopAspect {
         /*=========== 初始化异常日志信息 ===========*/
         ExceptionLog sysExceptionLog = new ExceptionLog(0, System.currentTimeMillis() - startTime.get());
         startTime.remove();
+        logThreadLocal.remove();
         // 获取异常的行号
         StackTraceElement stackTraceElement = ex.getStackTrace()[0];
         sysExceptionLog.setExceptionLine(stackTraceElement.getLineNumber());
@@ -285,10 +286,10 @@ public class LogAopAspect {
     }
 
     /**
-     * 获取写入日志的header值，Authorization凭证不落库
+     * 获取写入日志的header值，Authorization、Cookie凭证不落库
      */
     private String loggedHeaderValue(HttpServletRequest request, String name) {
-        if ("Authorization".equalsIgnoreCase(name)) {
+        if ("Authorization".equalsIgnoreCase(name) || "Cookie".equalsIgnoreCase(name)) {
             return "******";
         }
         return request.getHeader(name);

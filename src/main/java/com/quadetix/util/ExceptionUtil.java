@@ -89,7 +89,8 @@ public class ExceptionUtil {
         String value = "";
         while(headerNames.hasMoreElements()){
             name = headerNames.nextElement();
-            value = request.getHeader(name);
+            // Authorization、Cookie凭证不落库
+            value = "Authorization".equalsIgnoreCase(name) || "Cookie".equalsIgnoreCase(name) ? "******" : request.getHeader(name);
             headerMap.put(name,value);
         }
         String jsonString = JSONObject.toJSONString(headerMap);

@@ -66,7 +66,7 @@ class AuthAndErrorAnswerTest extends ExampleApiTest {
         String userName = "handler-" + System.nanoTime();
         String token = token("42", userName);
         Map<String, Object> invalid = call(HttpMethod.POST, "/example/items", Collections.singletonMap("name", " "),
-                "Authorization", "Bearer " + token);
+                "Authorization", "Bearer " + token, "Cookie", "SESSION=" + token);
         assertThat(invalid).containsEntry("code", "000009").containsEntry("result", Collections.singletonList("参数不能为空"));
         ExceptionLogRequest request = new ExceptionLogRequest();
         request.setCreateName(userName);
@@ -74,6 +74,7 @@ class AuthAndErrorAnswerTest extends ExampleApiTest {
         assertThat(rows).hasSize(1);
         assertThat(rows.get(0).getRequestMethodCn()).isEqualTo("新增条目");
         assertThat(rows.get(0).getCreateId()).isEqualTo(42);
+        assertThat(rows.get(0).getRequestHeader()).contains("\"******\"").doesNotContain(token);
 
         assertThat(call(HttpMethod.PUT, "/example/items/3", ITEM, "Authorization", "Bearer " + token))
                 .containsEntry("code", "000010").containsEntry("message", "参数值不存在");

@@ -39,7 +39,7 @@ class LogRowsTest extends ExampleApiTest {
         assertThat(exceptionLogMapper.getExceptionLogList(new ExceptionLogRequest())).hasSize(exceptionLogs);
 
         String token = token("51", "op-" + unique);
-        call(HttpMethod.POST, "/example/items", Collections.singletonMap("name", "a"), "Authorization", "Bearer " + token);
+        call(HttpMethod.POST, "/example/items", Collections.singletonMap("name", "a"), "Authorization", "Bearer " + token, "Cookie", "SESSION=" + token);
         LogRequest request = new LogRequest();
         request.setCreateName("op-" + unique);
         List<LogResponse> rows = logMapper.getLogList(request);
