@@ -2,9 +2,6 @@ package com.quadetix.util;
 
 import com.quadetix.dto.SsoLoginResponse;
 
-import java.util.Collection;
-import java.util.Map;
-
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
@@ -46,7 +43,7 @@ public class CommonUtil {
     }
 
     /**
-     * null、空字符串、空集合、空Map均视为空
+     * null、空字符串视为空
      */
     public static boolean isEmpty(Object obj) {
         if (obj == null) {
@@ -54,12 +51,6 @@ public class CommonUtil {
         }
         if (obj instanceof CharSequence) {
             return ((CharSequence) obj).length() == 0;
-        }
-        if (obj instanceof Collection) {
-            return ((Collection<?>) obj).isEmpty();
-        }
-        if (obj instanceof Map) {
-            return ((Map<?, ?>) obj).isEmpty();
         }
         return false;
     }
