@@ -1,5 +1,6 @@
 package com.quadetix.aop;
 
+import com.quadetix.commons.Constants;
 import com.quadetix.config.SsoConfigProperties;
 import com.quadetix.dto.SsoLoginResponse;
 import com.quadetix.enums.Code;
@@ -72,7 +73,7 @@ public class AuthorizationAopAspect {
             //刷新用户登录信息有效期
             SsoLoginResponse userInfo = (SsoLoginResponse) redisTemplate.opsForValue().get(accessToken);
             String accountId = userInfo.getUserId();
-            String redisKey = "accountInfo-" + accountId;
+            String redisKey = Constants.REDIS_PREFIX_ACCOUNTINFO + accountId;
             redisTemplate.expire(redisKey, tokenExpiresIn, TimeUnit.SECONDS);
         } else {
             log.info("接口鉴权失败：accessToken过期或不存在");

@@ -6,6 +6,7 @@ import com.quadetix.commons.Constants;
 import com.quadetix.commons.UniformResultTemplate;
 import com.quadetix.dto.AccessTokenResponse;
 import com.quadetix.dto.SsoLoginResponse;
+import com.quadetix.enums.Code;
 import com.quadetix.mapper.LoginLogMapper;
 import com.quadetix.model.LoginLog;
 import com.quadetix.util.CommonUtil;
@@ -109,7 +110,7 @@ public class LoginLogAspect {
                 log.info("返回数据：" + JSONObject.toJSONString(ret));
                 // "000000" marks success. A successful logout keeps the account set in doBefore;
                 // other successes take it from the token result.
-                if (template.getCode().equals("000000")) { // 返回成功
+                if (template.getCode().equals(Code.SUCCESS.getCode())) { // 返回成功
                     AccessTokenResponse accessTokenResponse = null;
                     loginLog.setIsException(0);
                     if (loginLog.getRequestUrl().indexOf("/api/sso/logout") >= 0) { // 退出登录接口特殊处理
