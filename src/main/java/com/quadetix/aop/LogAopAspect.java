@@ -236,7 +236,7 @@ public class LogAopAspect {
         Map<String, String> headerMap = new HashMap<>();
         String name, value = "";
         while (headerNames.hasMoreElements()) {
-            name = (String) headerNames.nextElement();
+            name = headerNames.nextElement();
             value = loggedHeaderValue(request, name);
             headerMap.put(name, value);
         }

@@ -111,25 +111,21 @@ public class LoginLogAspect {
                 // "000000" marks success. A successful logout keeps the account set in doBefore;
                 // other successes take it from the token result.
                 if (template.getCode().equals(Code.SUCCESS.getCode())) { // 返回成功
-                    AccessTokenResponse accessTokenResponse = null;
                     loginLog.setIsException(0);
                     if (loginLog.getRequestUrl().indexOf("/api/sso/logout") >= 0) { // 退出登录接口特殊处理
                         // Elapsed milliseconds, narrowed to int.
-                        Integer responseTime = (int) (System.currentTimeMillis() - startTime.get());
-                        loginLog.setResponseTime(responseTime);
+                        loginLog.setResponseTime((int) (System.currentTimeMillis() - startTime.get()));
                     } else {
-                        accessTokenResponse = template.getResult();
+                        AccessTokenResponse accessTokenResponse = template.getResult();
                         loginLog.setResponseTime((int) (System.currentTimeMillis() - startTime.get()));
                         loginLog.setLoginAccount(accessTokenResponse.getUserNo());
                         loginLog.setLoginName(accessTokenResponse.getUserName());
                     }
                 } else { // 返回异常或者失败
                     // 获取登录用户cookie中userName
-                    String userNameKey = "userName";
                     // On a failed result, both account and name come from the userName cookie.
-                    String userName = CommonUtil.getCookie(userNameKey, request);
-                    Integer responseTime = (int) (System.currentTimeMillis() - startTime.get());
-                    loginLog.setResponseTime(responseTime);
+                    String userName = CommonUtil.getCookie("userName", request);
+                    loginLog.setResponseTime((int) (System.currentTimeMillis() - startTime.get()));
                     loginLog.setExceptionMsg(template.getMessage());
                     loginLog.setLoginAccount(userName);
                     loginLog.setLoginName(userName);
@@ -150,20 +146,16 @@ public class LoginLogAspect {
             LoginLog loginLog = loginLogThreadLocal.get();
             HttpServletRequest request = RequestHolder.getHttpServletRequest();
             // 获取登录用户cookie中userName
-            String userNameKey = "userName";
-            String userName = CommonUtil.getCookie(userNameKey, request);
+            String userName = CommonUtil.getCookie("userName", request);
             // Defaults to the request start time. The loginTime cookie replaces it only when it
             // parses as a long.
             long loginTime = startTime.get();
-            String key = "loginTime";
             try {
-                loginTime = Long.parseLong(CommonUtil.getCookie(key,request));
+                loginTime = Long.parseLong(CommonUtil.getCookie("loginTime", request));
             }catch (NumberFormatException e){
                 log.error("从cookie取值转换类型时出现异常：" + e.getMessage());
             }
-            // A start time 1500 ms before now gives 1500.
-            Integer responseTime = (int) (System.currentTimeMillis() - loginTime);
-            loginLog.setResponseTime(responseTime);
+            loginLog.setResponseTime((int) (System.currentTimeMillis() - loginTime));
             loginLog.setLoginAccount(userName);
             loginLog.setLoginName(userName);
             // The full stack trace is stored as the exception message.

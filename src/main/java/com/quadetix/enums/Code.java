@@ -113,8 +113,7 @@ public enum Code {
     // 根据code值获取描述
     public static String getDescByCode(String code) {
         // On no match the input comes back unchanged, so a null code returns the text "null".
-        Code[] values = Code.values();
-        for (Code value : values) {
+        for (Code value : Code.values()) {
             if (value.getCode().equals(code)) {
                 return value.getDesc();
             }
@@ -126,8 +125,7 @@ public enum Code {
     public static String getCodeByDesc(String desc) {
         // Matches against the message key, not translated text; on no match the input itself is
         // returned.
-        Code[] values = Code.values();
-        for (Code value : values) {
+        for (Code value : Code.values()) {
             if (value.getDesc().equals(desc)) {
                 return value.getCode();
             }

@@ -149,8 +149,7 @@ public class ApiExceptionHandler {
         }
 
         //获取请求方法的中文描述
-        String requestMethodCn = logAnnotion.operateType();
-        return requestMethodCn;
+        return logAnnotion.operateType();
     }
 
     public String getRequestMethodCn(StackTraceElement stackTraceElement) {
@@ -158,9 +157,8 @@ public class ApiExceptionHandler {
         String className = stackTraceElement.getClassName();
         String operateType = null;
         try {
-            Class<?> clazz = null;
             try {
-                clazz = Class.forName(className);
+                Class<?> clazz = Class.forName(className);
 
                 //获取自定义异常抛出的方法名
                 String methodName = stackTraceElement.getMethodName();

@@ -33,8 +33,7 @@ public class ExceptionUtil {
     public void error(Throwable ex, String message, String operateType) {
         // The start time is taken here, so RequestTime measures only this method's own work, not
         // the original request.
-        ThreadLocal<Long> startTime = new ThreadLocal<>();
-        startTime.set(System.currentTimeMillis());
+        long startTime = System.currentTimeMillis();
 
         RedisTemplate redisTemplate = (RedisTemplate)SpringUtil.getBean("redisTemplate");
         ExceptionLog sysExceptionLog  = new ExceptionLog();
@@ -93,14 +92,13 @@ public class ExceptionUtil {
             value = "Authorization".equalsIgnoreCase(name) || "Cookie".equalsIgnoreCase(name) ? "******" : request.getHeader(name);
             headerMap.put(name,value);
         }
-        String jsonString = JSONObject.toJSONString(headerMap);
-        sysExceptionLog.setRequestHeader(jsonString);
+        sysExceptionLog.setRequestHeader(JSONObject.toJSONString(headerMap));
 
         // ip
         sysExceptionLog.setIp(CommonUtil.getIpAddr(request));
 
         // 请求耗时
-        sysExceptionLog.setRequestTime(System.currentTimeMillis() - startTime.get());
+        sysExceptionLog.setRequestTime(System.currentTimeMillis() - startTime);
 
         sysExceptionLog.setCreateId(userId);
         sysExceptionLog.setCreateName(userName);
